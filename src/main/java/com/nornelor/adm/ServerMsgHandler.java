@@ -96,6 +96,7 @@ public class ServerMsgHandler {
 	      
 	      String fullUrl=baseUrl+"app="+APPVER+"&dev="+MODEL+"&os="+OSVER+"&reg="+REGID+"&imi="+IMEI+"&manf="+MANUF+"&sdk="+SDKVER+"&lan="+Locale.getDefault()+"&gid=1";
 	      		
+	      PushNotificationActivity.PN_REG_ID = registrationId;
 	      Log.i(TAG, "Sending registration id to 3rd party server " + registrationId);
 	      Log.i(TAG, fullUrl);
 			sendHttpRequest(fullUrl);
@@ -103,12 +104,22 @@ public class ServerMsgHandler {
 	}
 
 	public void unregisterAppInstance(Context contextM, String registrationId) {
+		String IMEI = Settings.Secure.getString(contextM.getContentResolver(), Settings.Secure.ANDROID_ID);
+		Log.i(TAG, "Removing registration id from 3rd party server " + registrationId);
+		sendHttpRequest(getUnregisterBaseURL(contextM)+"reg="+registrationId+"&imi="+IMEI+"&gid=1");
 	}
 
+	// json is the notification's payload; its first '*' field is the notification's token.
 	public void notificationAck(Context contextM, String json) {
+		if (json == null) {
+			return;
+		}
+		String IMEI = Settings.Secure.getString(contextM.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String token = json.split("\\*")[0];
+		sendHttpRequest(getAckBaseURL(contextM)+"imi="+IMEI+"&token="+token);
 	}
 
-	private static String getVersionName(Context c,Class class_name) {
+	public static String getVersionName(Context c,Class class_name) {
 		  String version=null;
 		try   
 		  {   
@@ -149,6 +160,11 @@ public class ServerMsgHandler {
 			return "http://pn-server.example/"+getAppID(c)+"/enterDetailsAmazon.php?";
 	}
 	
+	// Returns the Base URL for removing the user
+	private static String getUnregisterBaseURL(Context c) {
+		return "http://pn-server.example/"+getAppID(c)+"/removeDetailsAmazon.php?";
+	}
+
 	// Returns the Base URL for ACK'ing the Notifications
 	private static String getAckBaseURL(Context c) {
 		return "http://pn-server.example/"+getAppID(c)+"/enterNotifyPushAmazon.php?";

@@ -2,6 +2,7 @@ package com.nornelor.amazon;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.amazon.device.messaging.ADM;
 import com.nornelor.adm.ServerMsgHandler;
@@ -23,6 +24,8 @@ public class PushNotificationActivity extends UnityPlayerActivity {
     	System.out.println("here in  PushNotificationActivity for push notification.........");
 
     	mainActivity = this;
+    	UDID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+    	VERSION = ServerMsgHandler.getVersionName(this, PushNotificationActivity.class);
     	
 				Intent intent = getIntent();
 				

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.google.android.c2dm.C2DMBaseReceiver;
-import com.nornelor.pn.PushNotificationActivity;
+import com.nornelor.amazon.PushNotificationActivity;
 
 import java.io.IOException;
 import java.util.StringTokenizer;

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.google.android.c2dm.C2DMessaging;
-import com.nornelor.pn.PushNotificationActivity;
+import com.nornelor.amazon.PushNotificationActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
