@@ -25,6 +25,7 @@ public class ADM {
     }
 
     public void startRegister() {
-        context.startService(new Intent(REGISTER_INTENT).putExtra("app", context.getPackageName()));
+        context.startService(new Intent(REGISTER_INTENT).setPackage("com.amazon.device.messaging")
+                .putExtra("app", context.getPackageName()));
     }
 }
