@@ -64,6 +64,9 @@ public class AmazonMessageHandler extends ADMMessageHandlerBase{
 		         if (null == msg || null == time) {
 		             Log.w(TAG, "AmazonMessageHandler:onMessage Unable to extract message data." +
 		                            "Make sure that msgKey and timeKey values match data elements of your JSON message");
+		             if (null == msg) {
+		                 return;
+		             }
 		         }
 		         postNotification(msg);
 	}

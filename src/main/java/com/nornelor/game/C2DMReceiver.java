@@ -41,6 +41,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
         Log.e("C2DM", registrationId); //Display your registration ID as a debug log    
         
         //After Device is registered UPDATE this Information on SERVER 
+        C2DMRegister.context = context.getApplicationContext();
         C2DMRegister.updateServerWithDeviceData();
         } 
 	

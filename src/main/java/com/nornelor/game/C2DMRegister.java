@@ -20,7 +20,7 @@ import java.net.URL;
 import java.util.Locale;
 
 public class C2DMRegister {
-	private static Context context;
+	static Context context;
 	public static String IP_URL = "";
 	public static final String baseUrl = "enterDetailsAndroid.php?";
 	
@@ -28,7 +28,7 @@ public class C2DMRegister {
 	public C2DMRegister(Context contextActivity, String gameId) {
 
 		IP_URL = "http://api.pushhost.example/"+gameId+"/";
-		context = contextActivity;
+		context = contextActivity.getApplicationContext();
 		// We use meta-data defined in the Manifest file to get project number
 		String projectNumber = "";
 		try {
@@ -85,7 +85,7 @@ public class C2DMRegister {
 			+13;
 	Log.i("C2DMRegister", "PATH : " + path);
 
-	HttpURLConnection urlConnection;
+	HttpURLConnection urlConnection = null;
 	try {
 		URL url = new URL(path);
 		 urlConnection = (HttpURLConnection) url.openConnection();
@@ -115,7 +115,11 @@ public class C2DMRegister {
 	
 		Log.i("C2DMRegister","IOException" + e);
 		e.printStackTrace();
-	} 
+	} finally {
+		if (urlConnection != null) {
+			urlConnection.disconnect();
+		}
+	}
 	}
 	
 	

@@ -152,6 +152,10 @@ public class AdmTest {
         assertEquals("Ticker", notification.tickerText.toString());
         assertEquals("Heading", text(notification, "text"));
         assertEquals("Come back and fight", text(notification, "text1"));
+
+        deliver(new Intent("com.amazon.device.messaging.intent.RECEIVE").putExtra("adm_message_md5", "unchecked"));
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().size());
     }
 
     @Test

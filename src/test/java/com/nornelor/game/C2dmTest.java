@@ -99,6 +99,19 @@ public class C2dmTest {
     }
 
     @Test
+    public void registrationInAProcessWithoutC2dmRegisterReadsDeviceData() {
+        C2DMRegister.context = null;
+        C2DMRegister.IP_URL = "";
+        android.provider.Settings.Secure.putString(app.getContentResolver(), "android_id", "device-9");
+        Bundle answer = new Bundle();
+        answer.putString("registration_id", "c2dm-reg-2");
+        deliver("com.google.android.c2dm.intent.REGISTRATION", answer);
+
+        assertEquals("device-9", C2DMReceiver.IMEI);
+        assertEquals("c2dm-reg-2", PushNotificationActivity.PN_REG_ID);
+    }
+
+    @Test
     public void payloadPostsNotificationWhoseIntentFollowsItsValue() {
         deliverMessage("payload", "42*0*New fight*Pacific Rim*Jaegers are ready");
         Notification game = onlyNotification();
