@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -102,7 +103,7 @@ public class C2dmTest {
     public void registrationInAProcessWithoutC2dmRegisterReadsDeviceData() {
         C2DMRegister.context = null;
         C2DMRegister.IP_URL = "";
-        android.provider.Settings.Secure.putString(app.getContentResolver(), "android_id", "device-9");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-9");
         Bundle answer = new Bundle();
         answer.putString("registration_id", "c2dm-reg-2");
         deliver("com.google.android.c2dm.intent.REGISTRATION", answer);
