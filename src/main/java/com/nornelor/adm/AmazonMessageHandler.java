@@ -115,19 +115,15 @@ public class AmazonMessageHandler extends ADMMessageHandlerBase{
 	    notification.ledOffMS = 1000;
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		
-        CharSequence mContentTitle;
-        CharSequence mContentText;
   		RemoteViews contentView = new RemoteViews(getPackageName(),
   				getResources().getIdentifier("custom_notification_layout","layout",getPackageName()));
   		contentView.setImageViewResource(getResources().getIdentifier("image","id",getPackageName()),
                   getResources().getIdentifier("icon","drawable",getPackageName()));
 
-  		mContentTitle=pHead;
-  		mContentText=pMsg;
   		contentView.setTextViewText(getResources().getIdentifier("text","id",getPackageName()),
-	                  mContentTitle);
+	                  pHead);
   		contentView.setTextViewText(getResources().getIdentifier("text1","id",getPackageName()),
-	                  mContentText);
+	                  pMsg);
   		contentView.setTextColor(getResources().getIdentifier("text1","id",getPackageName()), Color.WHITE);
 	  		
 		notification.contentView = contentView;
@@ -149,9 +145,8 @@ public class AmazonMessageHandler extends ADMMessageHandlerBase{
         	}
 		else if (pValue==1) {
 			System.out.println("pUrl>>"+pUrl);
-			String url = pUrl;
 			Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
-			notificationIntent.setData(Uri.parse(url));
+			notificationIntent.setData(Uri.parse(pUrl));
 			contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 		}  

@@ -27,7 +27,6 @@ public class ServerMsgHandler {
 	
 	private void sendHttpRequest(String httpRequest) {
 		Log.i(TAG, "Sending http request " + httpRequest);
-		 final  String httpRequestFinal = httpRequest;
 		
 		new AsyncTask<Void, Void, Void>() {
 
@@ -35,7 +34,7 @@ public class ServerMsgHandler {
             protected Void doInBackground(Void... params) {
                 HttpURLConnection con = null;
                 try {
-                    URL serverUrl = new URL(httpRequestFinal);
+                    URL serverUrl = new URL(httpRequest);
 
                     con = (HttpURLConnection) serverUrl.openConnection();
 

@@ -265,8 +265,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 			else if(pValue==1)
 			{
 				System.out.println("pUrl>>"+pUrl);
-				String url = pUrl;
-				Uri uri = Uri.parse(url);
+				Uri uri = Uri.parse(pUrl);
 				String scheme = uri.getScheme();
 				Intent notificationIntent;
 				if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))

@@ -142,15 +142,14 @@ public class HeroWidgetActivity extends Activity {
     private GroupedListHeroWidget.Group createSampleGroup(){           
         // Entries follow the moreGames array order, not the enum order; PacificRim is not in the
         // array, so it never gets an entry.
-        MoreGames [] moreGamesNames = this.moreGames;
         List <GroupedListHeroWidget.ListEntry> listEntries = new ArrayList<GroupedListHeroWidget.ListEntry>();
-        for (int i=0; i < moreGamesNames.length; i++) {
+        for (int i=0; i < moreGames.length; i++) {
         	// Must run before createListEntry: it sets the primaryText and secondaryText fields
         	// read as arguments just below.
-        	HeroWidgetIntent heroWidgetIntent = setIntentData(moreGamesNames[i]);
+        	HeroWidgetIntent heroWidgetIntent = setIntentData(moreGames[i]);
             GroupedListHeroWidget.ListEntry newsHighlightEntry = createListEntry(
                         GroupedListHeroWidget.VisualStyle.SHOPPING,
-                        getIconUri(moreGamesNames[i]),
+                        getIconUri(moreGames[i]),
                         primaryText,
                         secondaryText,
                         i);
