@@ -128,7 +128,7 @@ public class ServerMsgHandler {
 		  }   
 		 catch(Exception e)   
 		  {   
-		    Log.e("ADMMessenger","getVersionName exception " + e);
+		    Log.e(TAG, "getVersionName exception " + e);
 		    version=null;   
 		  }   
 		  return version;  
@@ -144,9 +144,9 @@ public class ServerMsgHandler {
 				    APPID = ai.metaData.getString("com.nornelor.pn.AppId");
 				
 				} catch (PackageManager.NameNotFoundException e) {
-					Log.e("ADMMessenger", "Failed to load meta-data, NameNotFound: " + e.getMessage());
+					Log.e(TAG, "Failed to load meta-data, NameNotFound: " + e.getMessage());
 				} catch (NullPointerException e) {
-					Log.e("ADMMessenger", "Failed to load meta-data, NullPointer: " + e.getMessage());
+					Log.e(TAG, "Failed to load meta-data, NullPointer: " + e.getMessage());
 				}
 				
 			}
