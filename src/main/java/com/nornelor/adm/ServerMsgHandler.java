@@ -76,10 +76,10 @@ public class ServerMsgHandler {
 	public void registerAppInstance(Context contextM, String registrationId) {
 		
 		  String IMEI = Settings.Secure.getString(contextM.getContentResolver(), Settings.Secure.ANDROID_ID);
-		  String MANUF  = android.os.Build.MANUFACTURER.replace(' ', '_') ; 
-	      String MODEL = android.os.Build.MODEL.replace(' ', '_');
-	      String OSVER = android.os.Build.VERSION.RELEASE; 
-	      String SDKVER = android.os.Build.VERSION.SDK;
+		  String MANUF  = Build.MANUFACTURER.replace(' ', '_') ; 
+	      String MODEL = Build.MODEL.replace(' ', '_');
+	      String OSVER = Build.VERSION.RELEASE; 
+	      String SDKVER = Build.VERSION.SDK;
 	      String APPVER = getVersionName(contextM, PushNotificationActivity.class);
 	      String REGID=registrationId;
 	      String baseUrl=getRegisterBaseURL(contextM);
