@@ -164,11 +164,11 @@ public class HeroWidgetActivity extends Activity {
      * Sets primaryText and secondaryText for the specified game and returns
      * an intent whose data is the game's store page.
      * 
-     * @param subscribed the game
+     * @param game the game
      * @return HeroWidgetIntent
      * 
      */
-    private HeroWidgetIntent setIntentData(MoreGames subscribed){
+    private HeroWidgetIntent setIntentData(MoreGames game){
         // Tapping an entry starts WidgetTargetActivity with the game's store URL as its data.
         HeroWidgetIntent heroWidgetIntent = new HeroWidgetActivityStarterIntent(WidgetTargetActivity.class.getName());
         // Each case appends a package name, e.g. AfterEarth gives this prefix followed by
@@ -177,7 +177,7 @@ public class HeroWidgetActivity extends Activity {
         
         // Every constant has a case; a new constant without one would keep the previous game's
         // texts and get no data.
-        switch (subscribed) {            
+        switch (game) {            
 	        case AfterEarth:
 	            primaryText = "After Earth";
 	            secondaryText = "Danger is Real. Fear is a Choice"; 
