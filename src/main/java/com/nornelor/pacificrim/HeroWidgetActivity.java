@@ -147,14 +147,14 @@ public class HeroWidgetActivity extends Activity {
         	// Must run before createListEntry: it sets the primaryText and secondaryText fields
         	// read as arguments just below.
         	HeroWidgetIntent heroWidgetIntent = setIntentData(moreGames[i]);
-            GroupedListHeroWidget.ListEntry newsHighlightEntry = createListEntry(
+            GroupedListHeroWidget.ListEntry gameEntry = createListEntry(
                         GroupedListHeroWidget.VisualStyle.SHOPPING,
                         getIconUri(moreGames[i]),
                         primaryText,
                         secondaryText,
                         i);
-            newsHighlightEntry.setContentIntent(heroWidgetIntent);
-            listEntries.add(newsHighlightEntry);
+            gameEntry.setContentIntent(heroWidgetIntent);
+            listEntries.add(gameEntry);
         }
         group.setListEntries(listEntries);
         return group;
